@@ -52,7 +52,7 @@ public class InAppPurchase extends Activity {
 				}
 			};
 		}
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void requestPurchasing(String product_id) {
