@@ -61,7 +61,7 @@ public class InAppPurchase extends Activity {
 			int ret = buy_bundle.getInt("RESPONSE_CODE");
 			if (ret == BILLING_RESPONSE_RESULT_OK) {
 				PendingIntent pending_intent = buy_bundle.getParcelable("BUY_INTENT");
-				startIntentSenderForResult(pending_intent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+				startIntentSenderForResult(pending_intent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 			} else {
 				Log.i("BillTest", "BillTestOrder not OK ret =>" + ret);
 			}
