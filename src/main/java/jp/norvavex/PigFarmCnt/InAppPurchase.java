@@ -79,8 +79,8 @@ public class InAppPurchase extends Activity {
 				try {
 					JSONObject items_json = new JSONObject(purchase_data);
 					String product_id = items_json.getString("productId");
-					String puchase_token = items_json.getString("purchaseToken");
-					billingService.consumePurchase(3, getPackageName(), puchase_token);
+					String purchase_token = items_json.getString("purchaseToken");
+					billingService.consumePurchase(3, getPackageName(), purchase_token);
 
 					AlertDialog.Builder builder =
 					new AlertDialog.Builder(mContext);
